@@ -555,11 +555,11 @@ public class DocDecrpt extends DefaultHandler
                 
                 if(orFlag && !foundOR && curDKey.getValue().length() > 1){
                     
-                    orKey = XML_Parse.strToByte(curDKey.getValue());
+                    orKey = docDecryption.strToByte(curDKey.getValue());
                     
                     sTest = DecCipher.xDec(bTest,orKey,DecCipher.getEncParamSize(s), cipher);
                     
-                    orKey = XML_Parse.strToByte(sTest);
+                    orKey = docDecryption.strToByte(sTest);
                     
                     //Dont use it until the OR block closes
                     foundOR = true;
@@ -574,7 +574,7 @@ public class DocDecrpt extends DefaultHandler
                     byte[] currentAnd = new byte[keySize];
             
                     //Get an array of bytes from andKeyDecrypt
-                    currentAnd = XML_Parse.strToByte(andKeyDecrypt);
+                    currentAnd = docDecryption.strToByte(andKeyDecrypt);
             
                     //Decrypt cipher value
                     
@@ -650,7 +650,7 @@ public class DocDecrpt extends DefaultHandler
                         //Not in an OR block so use original key
                         //gets byte array of the decryption key
                         
-                        byte[] byteKey = XML_Parse.strToByte(curDKey.getValue());
+                        byte[] byteKey = docDecryption.strToByte(curDKey.getValue());
                         
                         try{
                             sTest = DecCipher.xDec(decTest,byteKey,epSize, cipher);
@@ -683,7 +683,7 @@ public class DocDecrpt extends DefaultHandler
                         // XML_Parse.getBitwiseKey.
                         String bitXOR = XML_Parse.getBitwiseKey(andKeys);
               
-                        byte[] andKey = XML_Parse.strToByte(bitXOR);
+                        byte[] andKey = docDecryption.strToByte(bitXOR);
               
                         //Decrypt cipher value
                         try{

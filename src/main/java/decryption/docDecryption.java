@@ -274,7 +274,7 @@ public class docDecryption  {
         return outB;
     }
 
-    private static byte[] addEncodedParams(byte[] encryptedVal, byte[] encodedParamsVal) {
+    public static byte[] addEncodedParams(byte[] encryptedVal, byte[] encodedParamsVal) {
         //appends the encoded cipher parameters to the encrypted bytes
         encdedParamSize = encodedParamsVal.length;
         byte[] r = new byte[encryptedVal.length + encdedParamSize];

@@ -26,6 +26,10 @@ public class KGFrame extends JFrame {
 
   JFileChooser fc;
   private File file;
+
+  public static void main(String[] args) {
+    new KGFrame().setVisible(true);
+  }
   
   //Construct the frame
   public KGFrame() {

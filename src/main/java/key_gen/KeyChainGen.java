@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
 
 import org.xml.sax.helpers.AttributesImpl;
 
-import xml_process.XMLWriter;
+import com.megginson.sax.XMLWriter;
 import xml_process.digest;
 
 /**

@@ -35,6 +35,10 @@ public class UserFrame extends JFrame {
    */
   String[] args = new String[2];
   DocDecrpt xmlDec = new DocDecrpt();
+
+  public static void main(String[] args) {
+    new UserFrame().setVisible(true);
+  }
   //Construct the frame
   public UserFrame() {
     try {

@@ -31,6 +31,10 @@ public class UIFrame extends JFrame {
 	private static final String rootSys = "\"C:\\cryptoXML\\demo_enc\\";
 	private static final String root = "C:\\cryptoXML\\demo_enc\\";
 
+	public static void main(String[] args) {
+		new UIFrame().setVisible(true);
+	}
+
 	// Construct the frame
 	public UIFrame() {
 		try {

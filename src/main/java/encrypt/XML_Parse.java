@@ -17,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  DefaultHandler class is used to process the XML file.
  */
-public class xml_parse extends DefaultHandler
+public class XML_Parse extends DefaultHandler
 {
 
   private static BufferedWriter out; //output stream
@@ -57,7 +57,7 @@ public class xml_parse extends DefaultHandler
   private String andKey1Val=""; //holds the value of 1st sub-element under AND
   private String andKey2Val=""; //holds the value of 2nd sub-element under AND
 
-  public xml_parse()
+  public XML_Parse()
   {
     try
     {
@@ -76,7 +76,17 @@ public class xml_parse extends DefaultHandler
       System.err.println("Usage: cmd filename");
       System.exit(1);
     }
-    xml_parse handler = new xml_parse();
+    XML_Parse handler = new XML_Parse();
+    handler.encXML(args);
+    // Exits with status 0 even when parsing failed.
+    System.exit(0);
+  }
+
+  /**
+   * Parses args[0] with this handler and writes the encrypted document to E:\XML_E\Encrypt.xml.
+   */
+  public void encXML(String[] args)
+  {
     // Use an instance of ourselves as the SAX event handler
     // Use the default (non-validating) parser
     SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -94,7 +104,7 @@ public class xml_parse extends DefaultHandler
 
       // Parse the input
       SAXParser saxParser = factory.newSAXParser();
-      saxParser.parse( new File(args[0]), handler );
+      saxParser.parse( new File(args[0]), this );
       String fileName = args[0];
 
     }
@@ -102,8 +112,6 @@ public class xml_parse extends DefaultHandler
     {
       t.printStackTrace();
     }
-    // Exits with status 0 even when parsing failed.
-    System.exit(0);
   }
 
   //===========================================================
@@ -529,7 +537,7 @@ public class xml_parse extends DefaultHandler
    * @param key2 second constituent key
    * @return the concatenated XOR values, or null if the lengths differ
    */
-  public String getBitwiseKey(String key1,String key2)
+  public static String getBitwiseKey(String key1,String key2)
   {
     String GT=Long.toBinaryString(System.currentTimeMillis());
     String LT=Long.toBinaryString(System.currentTimeMillis());
@@ -553,6 +561,14 @@ public class xml_parse extends DefaultHandler
       System.out.println("Keys are not of equal length - bitwise OR not possible");
     }
     return key[2];
+  }
+
+  /**
+   * Combines the first two keys of the vector, as getBitwiseKey(String,String) does.
+   */
+  public static String getBitwiseKey(Vector keys)
+  {
+    return getBitwiseKey(keys.elementAt(0).toString(),keys.elementAt(1).toString());
   }
 
   private void jbInit() throws Exception
