@@ -119,8 +119,6 @@ public class XML_Parse extends DefaultHandler
   //===========================================================
   public void startDocument() throws SAXException
   {
-    // nl() writes straight to the file, not to toEmit, so these line breaks land ahead of the
-    // buffered document written in endDocument.
     toEmit.append("<?xml version='1.0' encoding='UTF-8'?>");
     toEmit.append("  ");
     nl();
@@ -342,9 +340,8 @@ public class XML_Parse extends DefaultHandler
           try 
           {
 
-            String key = "toEncr";
-            String encrCont=cphr.xEnc(key);
-            toEncrypt.append(lastName+encrCont);            
+            String encrCont=cphr.xEnc(content);
+            toEncrypt.append(encrCont);            
             if(eName.equals("cc.OR"))
               toEncrypt.append(bgOrE);
             else if(eName.equals("cc.AND"))
@@ -397,6 +394,7 @@ public class XML_Parse extends DefaultHandler
       if(!eName.equals("key"))
       {
         System.out.println(toEmit.toString()+" *** ");
+        emitPending();
         toEmit.append("</" + eName + ">");
         System.out.println(toEmit.toString());
       }
@@ -412,6 +410,7 @@ public class XML_Parse extends DefaultHandler
       // containing spaces or punctuation is dropped.
       if(Pattern.matches("\\w+",s))
       {
+        emitPending();
         toEmit.append(s);
         System.out.println(toEmit.toString()+" //// ");
       }
@@ -516,13 +515,17 @@ public class XML_Parse extends DefaultHandler
   private  void nl() throws SAXException
   {
     String lineEnd = System.getProperty("line.separator");
-    try
+    toEmit.append(lineEnd);
+  }
+
+  //Writes the start tag still held in parentNames: a leaf element outside the encrypted parts has
+  //no child element to write it
+  private void emitPending()
+  {
+    if(parentNames.size()>0)
     {
-      out.write(lineEnd);
-    }
-    catch (IOException e)
-    {
-      throw new SAXException("I/O error", e);
+      toEmit.append("<"+getTop(vctrIndex)+">");
+      parentNames.remove(vctrIndex);
     }
   }
 

@@ -17,7 +17,7 @@ import encrypt.AESCipher;
 import support.ChildJvm;
 import support.Gui;
 
-class UserFrameTest {
+public class UserFrameTest {
   static final String OUT = "C:\\cryptoXML\\dem_dec\\";
   static final String DECL = "<?xml version='1.0' encoding='UTF-8'?>";
 

@@ -47,6 +47,6 @@ class UIFrameTest {
     }
     assertTrue(Files.readString(dir.resolve(ROOT + "up1.xq")).contains("<key name=\"bob\">4 5 -6</key>"));
     assertTrue(Files.readString(dir.resolve(ROOT + "Normed.xml")).contains("<ward>A&amp;E</ward>"));
-    assertTrue(Files.readString(dir.resolve("E:\\XML_E\\Encrypt.xml")).contains("east</ward>"));
+    assertTrue(Files.readString(dir.resolve("E:\\XML_E\\Encrypt.xml")).contains("<hospital><ward>east</ward></hospital>"));
   }
 }
