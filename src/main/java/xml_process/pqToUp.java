@@ -198,11 +198,11 @@ public class pqToUp
 						}
 						else if (kStr.indexOf("keyChain") > 0)
 						{
-							// The chain name starts 10 characters after "keyChain" and ends one
-							// before the last ")". The key name runs from index 8 to two
+							// The chain name starts 10 characters after "keyChain" and ends at the
+							// quote two before the last ")". The key name runs from index 8 to two
 							// characters before "keyChain".
 							int kC = kStr.indexOf("keyChain");
-							String chName = kStr.substring(kC + 10, kStr.lastIndexOf(")") - 1);
+							String chName = kStr.substring(kC + 10, kStr.lastIndexOf(")") - 2);
 							String kName = kStr.substring(8, kC - 2);
 							
 							enc_Key keyEVal;

@@ -17,24 +17,26 @@ class PqToUpTest {
   @TempDir
   Path dir;
 
-  /** Writes the document and the key chain that a policy on doc("hosp.xml") reads. */
-  static void writeInputs(Path dir, String policy) throws Exception {
+  @Test
+  void policyBecomesUpdateScriptsWithKeysFromKcAndNamedChains() throws Exception {
+    String block = "for $x in doc(\"hosp.xml\")/hospital/patient\nkey %s\ntarget $x/illness\n\n";
     Files.writeString(dir.resolve(ROOT + "hosp.xml"),
         "<?xml version=\"1.0\"?>\n<hospital><patient><name>J</name><illness>flu</illness></patient></hospital>\n");
     Files.writeString(dir.resolve(ROOT + "kc.xml"), "<?xml version=\"1.0\"?>\n<KeyChain><Key name=\"alice\">1 -2 3</Key>"
         + "<Key name=\"bob\">4 5 -6</Key></KeyChain>\n");
-    Files.writeString(dir.resolve("policy.txt"), policy);
-  }
-
-  @Test
-  void policyBecomesUpdateScriptsWithKeyFromKeyChain() throws Exception {
-    writeInputs(dir, "for $x in doc(\"hosp.xml\")/hospital/patient\nkey getKey(\"bob\")\ntarget $x/illness\n\n");
+    Files.writeString(dir.resolve(ROOT + "chain.xml"), "<KeyChain><Key name=\"alice\">7 8 9</Key></KeyChain>");
+    Files.writeString(dir.resolve("policy.txt"), String.format(block, "getKey(\"bob\")")
+        + String.format(block, "getKey(\"alice\",keyChain(\"chain\"))") + String.format(block, "getKey(\"$n\",keyChain(\"chain\"))"));
     assertEquals(0, ChildJvm.run(dir, pqToUp.class, "policy.txt").code());
     for (String f : new String[] {"bgnORIn1.xq", "bgnORXout1.xq", "or1.xq", "preE\\preE8.xq", "Xnormalize\\Xnrm7.xq"}) {
       assertTrue(Files.exists(dir.resolve(ROOT + f)), f);
     }
     String up = Files.readString(dir.resolve(ROOT + "up1.xq"));
     assertTrue(up.contains("insert <cc.AND><key name=\"bob\">4 5 -6</key></cc.AND>\ninto $x/illness/cc.OR;"), up);
+    up = Files.readString(dir.resolve(ROOT + "up2.xq"));
+    assertTrue(up.contains("<key name=\"alice\">7 8 9</key>"), up);
+    up = Files.readString(dir.resolve(ROOT + "up3.xq"));
+    assertTrue(up.contains("$k in doc(\"chain.xml\")/KeyChain/*") && up.contains("<key name=\"{$n}\">{$k/text()}</key>"), up);
     assertTrue(Files.readString(dir.resolve(ROOT + "preE\\preE1.xq")).contains("$doc/hospital//cc.OR"));
   }
 }
