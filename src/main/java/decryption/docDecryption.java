@@ -111,17 +111,20 @@ public class docDecryption  {
                     String decrptParam="";
                     encParamSize = 0;
                     
-                    if(keys.size() > 2){
-                        encrptedVal = d.decStrToByte(encrpted);
+                    //the first layer is the file's text, every later one the previous result
+                    if(keys.size() == intermEncVals.size()){
+                        decrptParam = encrpted;
                     }
                     else {
-                     encrptedVal = d.decStrToByte(toDecrpt);
+                     decrptParam = toDecrpt;
                      if(d.intermEncVals.size() > 0){
                          byte[] test = (byte[]) ((d.intermEncVals).firstElement());
                          d.compareBytes(encrptedVal, test);
                          int qw = -2;
                      }
                     }
+                    encParamSize = getEncParamSize(decrptParam);
+                    encrptedVal = d.decStrToByte(getWOutSize(decrptParam));
  
                   
                     toDecrpt = (d.xDec(encrptedVal, decrptnKey, encParamSize));
@@ -151,7 +154,7 @@ public class docDecryption  {
         intermEncVals.add(encrypted);
 
         encdedParams = cipher.getParameters().getEncoded();
-        String out = asHex(addEncodedParams(encrypted,encdedParams));
+        String out = asHex(addEncodedParams(encrypted,encdedParams)) + "-" + encdedParams.length;
         encdedParamSize = 0;
         encdedParams = new byte[0];
 
@@ -176,7 +179,8 @@ public class docDecryption  {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec,params);
 
 
-            byte[] original = cipher.doFinal(encrypted);
+            getToDecrypt(encrypted, encdedParamSize);
+            byte[] original = cipher.doFinal(toDecrypt);
 
             originalString = new String(original);
         } catch (Exception e) {
