@@ -70,7 +70,7 @@ protected static String getWOutSize(String in){
 //**************************************************************************************
 //This method decrypts the document
 
-protected static String xDec(byte[] encrypted, byte[] decKey, int encParSize, Cipher cipher){
+protected static String xDec(byte[] encrypted, byte[] decKey, int encParSize, Cipher cipher) throws Exception{
 
 	SecretKeySpec skeySpec;
 	AlgorithmParameters params;
@@ -105,9 +105,10 @@ protected static String xDec(byte[] encrypted, byte[] decKey, int encParSize, Ci
 		originalString = new String(original);
 	
 	}catch(Exception e){
-		// Any failure is only printed, and the method returns "".
+		// Any failure is printed and passed on, so the caller can tell it from empty plaintext.
 		System.err.println(e.toString());
 		System.err.println(e.getCause());
+		throw e;
 	}
 	
 	return originalString;

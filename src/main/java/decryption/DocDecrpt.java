@@ -59,8 +59,10 @@ public class DocDecrpt extends DefaultHandler
     * that block do not replace it.
     */
    private boolean foundOR = false;
-   //Set when the CipherValue text reaches the end of the parser buffer
+   //Set when CipherValue text is held in s2
    private boolean toLongS = false;
+   //Set by endElement while the whole CipherValue text held in s2 is decrypted
+   private boolean cvEnd = false;
    
    /**
     * Stack of open OR/AND names. endElement pops the top entry when it matches and then skips that
@@ -177,6 +179,7 @@ public class DocDecrpt extends DefaultHandler
     }
     catch (Throwable t){
       t.printStackTrace();
+      System.exit(1);
     }
     System.exit(0);
   }
@@ -202,7 +205,7 @@ public class DocDecrpt extends DefaultHandler
   public void endDocument() throws SAXException{
     try{
       nl();
-      out.flush();
+      out.close();
       
       //Check to see if more decrypting
       if(doAgain(keys,atoWrt)){
@@ -292,7 +295,7 @@ public class DocDecrpt extends DefaultHandler
             else
             {
             
-              emit(aName+"=\""+attrs.getValue(i)+"\"");
+              emit(aName+"=\""+escape(attrs.getValue(i))+"\"");
             }
           }
         }
@@ -326,7 +329,7 @@ public class DocDecrpt extends DefaultHandler
             else
             {
             
-              toEmit.append(aName+"=\""+attrs.getValue(i)+"\"");
+              toEmit.append(aName+"=\""+escape(attrs.getValue(i))+"\"");
             
             }
           }
@@ -392,6 +395,13 @@ public class DocDecrpt extends DefaultHandler
       if ("".equals(eName))
       {
         eName = qName; // namespaceAware = false
+      }
+      //The whole CipherValue text is held now, so it is decrypted
+      if(eName.equals("CipherValue") && decrFlag && toLongS)
+      {
+        cvEnd = true;
+        characters(new char[0], 0, 0);
+        cvEnd = false;
       }
       if(!eName.equals("EncryptionMethod"))
       {
@@ -477,6 +487,8 @@ public class DocDecrpt extends DefaultHandler
         
         andKeys = new Vector();
       }
+      //Text after a closing tag is not inside it, so it is not read as a Name or CipherValue
+      eName = "";
     }//end of endElement
 
   //**************************************************************************************
@@ -493,7 +505,7 @@ public class DocDecrpt extends DefaultHandler
       // because it is replaced by the plaintext.
       if(!Pattern.matches("\\s+",s) && !"".equals(s) && !decrFlag)
       {
-        toEmit.append(s);
+        toEmit.append(escape(s));
       }
       
       //Here the decryption takes place
@@ -597,9 +609,9 @@ public class DocDecrpt extends DefaultHandler
             String funcParam = "";
             int epSize = 0;
             
-            // A chunk ending exactly at buffer offset 8193 is treated as cut off by the parser. It
-            // is held in s2 and joined with the following chunk.
-            if((offset+len) == 8193)
+            // The parser may hand the text over in several chunks, so each is held in s2 until
+            // endElement calls again with cvEnd set.
+            if(!cvEnd)
             {
                  //Keep adding to StringBuffer
                 s2.append(buf,offset,len);
@@ -612,7 +624,7 @@ public class DocDecrpt extends DefaultHandler
             {
                 byte[] decTest;
                 
-                // The whole value arrived in one call.
+                // A value with nothing held; endElement only calls once text is held in s2.
                 if(s2.length() == 0 && !toLongS)
                 {
                 //this will not be true if EOB
@@ -656,6 +668,10 @@ public class DocDecrpt extends DefaultHandler
                             sTest = DecCipher.xDec(decTest,byteKey,epSize, cipher);
                         }catch(Exception e){
                             System.out.println(e.toString() + " C ");
+                            // The block is copied unchanged, as for a key that is not known.
+                            emit(toEmit.toString() + escape(s2.toString()));
+                            emptyStrBuf();
+                            cipherFlag = false;
                         }
                     }
                     else if(orFlag)
@@ -712,7 +728,7 @@ public class DocDecrpt extends DefaultHandler
     
     else
     {
-      emit(s);
+      emit(escape(s));
     }
     
     
@@ -730,8 +746,6 @@ public class DocDecrpt extends DefaultHandler
   {
     try
     {
-      // Every "&" is escaped, so text that already holds "&amp;" becomes "&amp;amp;".
-      s = s.replaceAll("&","&amp;");
       out.write(s);
       out.flush();
     }
@@ -756,6 +770,13 @@ public class DocDecrpt extends DefaultHandler
     {
       throw new SAXException("I/O error", e);
     }
+  }
+  
+  //**************************************************************************************
+  //Escapes text or an attribute value that the parser delivered unescaped
+  
+  private static String escape(String s){
+    return s.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll("\"","&quot;");
   }
   
   //**************************************************************************************

@@ -66,12 +66,14 @@ public class docDecryption  {
                         counter ++;
                     }
                 }
+                in.close();
 
                 while((str = inText.readLine()) != null){
 
-                    d.toEncrpt = (d.toEncrpt + str); //gets the text to be encrpted
+                    d.toEncrpt = (d.toEncrpt + str + System.getProperty("line.separator")); //gets the text to be encrpted
                
                 }
+                inText.close();
 
                 out = new BufferedWriter(new FileWriter("C:\\EncVal.txt"));
                 //in here we encode what we have to encode
@@ -95,7 +97,7 @@ public class docDecryption  {
                 String lineEnd = System.getProperty("line.separator");
                 out.write(encrpted);
                 out.write(lineEnd);
-                out.flush();
+                out.close();
                 BufferedReader inDec = new BufferedReader(new FileReader(new File("C:\\EncVal.txt")));
 
                 str ="";
@@ -103,6 +105,7 @@ public class docDecryption  {
                 while((str = inDec.readLine()) != null){
                     encrpted = encrpted + str;
                 }
+                inDec.close();
                
                 while(!keys.isEmpty()){
                     enc_Key k = (enc_Key) keys.firstElement();
@@ -161,7 +164,7 @@ public class docDecryption  {
         return out;
     }
 
-    public static String xDec(byte[] encrypted, byte[] decKey, int encParSize)  {
+    public static String xDec(byte[] encrypted, byte[] decKey, int encParSize) throws Exception {
         String originalString = "";
         encdedParamSize = encParSize;
 
@@ -185,6 +188,7 @@ public class docDecryption  {
             originalString = new String(original);
         } catch (Exception e) {
             System.err.println(e.toString());
+            throw e;
         }
 
         return originalString;
@@ -251,9 +255,8 @@ public class docDecryption  {
         String[] parts = in.split(" ");
 
         if(parts.length == 1) {
-            //short text keys are padded to 16 bytes by repeating their own bytes
+            //short text keys are padded to 16 bytes by repeating their own bytes, longer ones cut to 16
             byte[] outA = in.getBytes();
-             if(outA.length < 16){
              int copyLoc =0;
              for(int i = 0; i< 16; i++){
              if(i< outA.length){
@@ -262,7 +265,6 @@ public class docDecryption  {
              else {
              outB[i] = outB[copyLoc];
              copyLoc++;
-             }
              }
              }
         }

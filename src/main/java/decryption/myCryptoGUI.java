@@ -279,11 +279,11 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 keyOS.writeObject(key);
                 //Release resources
                 keyOS.close();
+                writeStatus("Key Generation Complete.");
             }
             catch(Exception ee){
                 JOptionPane.showMessageDialog(this, ee + "");
             }
-            writeStatus("Key Generation Complete.");
         }
     }
 
@@ -295,8 +295,6 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 byte[] buf = new byte[8];
 
                 Cipher enc=Cipher.getInstance(eType+"/"+eMode+"/"+"PKCS5Padding");
-                CipherInputStream  clearIS=new CipherInputStream(new FileInputStream(inField.getText()),enc);
-                FileOutputStream clearOS=new FileOutputStream(outField.getText());
                 ObjectInputStream objIS=new ObjectInputStream(new FileInputStream(keyField.getText()));
                 SecretKey key=(SecretKey)objIS.readObject();
                 objIS.close();
@@ -316,6 +314,9 @@ class myCryptoGUI extends JFrame implements ActionListener{
                         paramsOS.close();
                     }
                 }
+                //Open the files once the key and parameters are in place
+                CipherInputStream  clearIS=new CipherInputStream(new FileInputStream(inField.getText()),enc);
+                FileOutputStream clearOS=new FileOutputStream(outField.getText());
 
                 int n;
                 while ((n=clearIS.read(buf)) != -1){
@@ -325,11 +326,11 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 clearIS.close();
                 clearOS.flush();
                 clearOS.close();
+                writeStatus("Encryption Complete.");
             }
             catch(Exception ee){
                 JOptionPane.showMessageDialog(this,ee + "");
             }
-            writeStatus("Encryption Complete.");
         }
     }
 
@@ -340,8 +341,6 @@ class myCryptoGUI extends JFrame implements ActionListener{
             writeStatus("Decrypting...");
             try{
                 Cipher enc=Cipher.getInstance(eType+"/"+eMode+"/"+"PKCS5Padding");
-                CipherInputStream  cipherIS=new CipherInputStream(new FileInputStream(inField.getText()),enc);
-                FileOutputStream  cipherOS=new FileOutputStream(outField.getText());
                 ObjectInputStream objIS=new ObjectInputStream(new FileInputStream(keyField.getText()));
                 SecretKey key=(SecretKey)objIS.readObject();
                 objIS.close();
@@ -356,6 +355,9 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 else{
                     enc.init(Cipher.DECRYPT_MODE,key);
                 }
+                //Open the files once the key and parameters are in place
+                CipherInputStream  cipherIS=new CipherInputStream(new FileInputStream(inField.getText()),enc);
+                FileOutputStream  cipherOS=new FileOutputStream(outField.getText());
                 int n;
                 while((n=cipherIS.read(buf)) != -1){
                     cipherOS.write(buf,0,n);
@@ -364,11 +366,11 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 cipherIS.close();
                 cipherOS.flush();
                 cipherOS.close();
+                writeStatus("Decryption Complete.");
             }
             catch(Exception ee){
                 JOptionPane.showMessageDialog(this, ee + "");
             }
-            writeStatus("Decryption Complete.");
         }
     }
 }

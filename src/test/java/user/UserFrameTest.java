@@ -48,8 +48,12 @@ public class UserFrameTest {
 
   /** The CipherValue form DecCipher reads, under the key that docDecryption.strToByte makes of keyText. */
   static String enc(String text, String keyText) throws Exception {
+    return enc(text, docDecryption.strToByte(keyText));
+  }
+
+  static String enc(String text, byte[] key) throws Exception {
     Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-    c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(docDecryption.strToByte(keyText), "AES"));
+    c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
     byte[] params = c.getParameters().getEncoded();
     return docDecryption.asHex(docDecryption.addEncodedParams(c.doFinal(text.getBytes()), params)) + "-" + params.length;
   }
@@ -103,6 +107,25 @@ public class UserFrameTest {
     // bob alone opens the OR group; the AND group needs bob and carol
     decrypt("<doc>" + or + and + "</doc>", "bob bobkey\ncarol carolkey\n");
     assertEquals("<doc><a>one</a><b>two</b></doc>", read("Decrypt.xml"));
+  }
+
+  @Test
+  void decryptReadsIndentedAndLongBlocksAndEscapesText() throws Exception {
+    // the parser hands a CipherValue this long over in several chunks
+    String notes = "<notes>" + "x".repeat(10000) + "</notes>";
+    String text = "\n  <w>x &lt; y &amp; z</w>\n</doc>";
+    decrypt("<doc note=\"&quot;a&quot; &lt; b\">\n  " + block("key", enc(notes, "toEncr")).replace("><", ">\n    <") + text,
+        "key toEncr\n");
+    assertEquals("<doc note=\"&quot;a&quot; &lt; b\">\n  " + notes + text, read("Decrypt.xml"));
+  }
+
+  @Test
+  void decryptCutsLongKeysAndKeepsBlocksItCannotDecrypt() throws Exception {
+    String bad = block("bad", enc("<b>2</b>", "toEncr"));
+    // a key of 16 characters or more gives its first 16 bytes; "1 2 3" is too short for AES
+    decrypt("<doc>" + block("long", enc("<a>1</a>", "abcdefghijklmnop".getBytes())) + bad + "</doc>",
+        "long abcdefghijklmnopqrst\nbad 1 2 3\n");
+    assertEquals("<doc><a>1</a>" + bad + "</doc>", read("Decrypt.xml"));
   }
 
   @Test
