@@ -775,7 +775,7 @@ public class DocDecrpt extends DefaultHandler
   //**************************************************************************************
   //Escapes text or an attribute value that the parser delivered unescaped
   
-  private static String escape(String s){
+  public static String escape(String s){
     return s.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll("\"","&quot;");
   }
   

@@ -14,6 +14,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import decryption.DocDecrpt;
+
 /**
  DefaultHandler class is used to process the XML file.
  */
@@ -78,7 +80,7 @@ public class XML_Parse extends DefaultHandler
     }
     XML_Parse handler = new XML_Parse();
     handler.encXML(args);
-    // Exits with status 0 even when parsing failed.
+    // encXML ends with status 1 when parsing fails.
     System.exit(0);
   }
 
@@ -111,6 +113,7 @@ public class XML_Parse extends DefaultHandler
     catch (Throwable t)
     {
       t.printStackTrace();
+      System.exit(1);
     }
   }
 
@@ -254,13 +257,13 @@ public class XML_Parse extends DefaultHandler
             if ("".equals(aName))
               aName = attributes.getQName(i);
             String nameEq=aName+" ";
-            attrText=nameEq+"="+"\""+attributes.getValue(i)+"\"";
+            attrText=attrText+" "+nameEq+"="+"\""+DocDecrpt.escape(attributes.getValue(i))+"\"";
           }
         }
         if(!attrText.equals(""))
         {
-          parentNames.add(vctrIndex,eName+" "+attrText);
-          prev = eName+" "+attrText;
+          parentNames.add(vctrIndex,eName+attrText);
+          prev = eName+attrText;
         }
         else
         {
@@ -288,7 +291,8 @@ public class XML_Parse extends DefaultHandler
       if(!eName.equals("key"))
       {
         String lastName = ((parentNames.lastElement()).toString());
-        if(eName.equals(lastName))
+        //a held start tag may carry attributes after the element's name
+        if(eName.equals(lastName.split(" ")[0]))
         {
           int start = 0;
           String content = "";
@@ -326,10 +330,10 @@ public class XML_Parse extends DefaultHandler
             {              
               // A nested block's content is wrapped in its own start and end tags before
               // encryption.
-              content="<"+lastName+">"+content+"</"+lastName+">";
+              content="<"+lastName+">"+content+"</"+eName+">";
             }
             else
-              content=content+"</"+lastName+">";
+              content=content+"</"+eName+">";
           }
           toEncrypt.delete(start,toEncrypt.length());                  
           System.out.println("******"+content);
@@ -406,12 +410,11 @@ public class XML_Parse extends DefaultHandler
     String s = new String(buf, offset, len);
     if((!encrFlag)&&(!orFlag)&&(!andFlag))
     {
-      // Pattern.matches must match the whole string, so whitespace between tags and text
-      // containing spaces or punctuation is dropped.
-      if(Pattern.matches("\\w+",s))
+      // Whitespace between tags is dropped; text is kept, escaped.
+      if(!Pattern.matches("\\s*",s))
       {
         emitPending();
-        toEmit.append(s);
+        toEmit.append(DocDecrpt.escape(s));
         System.out.println(toEmit.toString()+" //// ");
       }
     }
@@ -421,7 +424,7 @@ public class XML_Parse extends DefaultHandler
       {
         try
         {          
-          if(Pattern.matches("\\w+",s))
+          if(!Pattern.matches("\\s*",s))
           {
             if((andFlag)&&((andKeyCount==1)||(andKeyCount==2)))
             {              
@@ -432,8 +435,8 @@ public class XML_Parse extends DefaultHandler
             }
             else if((orFlag)&&(orKeyCount==1))
               encrptKeys.add(s);
-            else if(Pattern.matches("\\w+",s))
-              toEncrypt.append(s.trim());
+            else
+              toEncrypt.append(DocDecrpt.escape(s));
           }
         }
         catch(Exception e)
@@ -489,6 +492,7 @@ public class XML_Parse extends DefaultHandler
         }
         catch(Exception e)
         {          
+          System.out.println("Encryption error !!!!");
         }       
       }
     }

@@ -109,7 +109,7 @@ public class KGFrame extends JFrame {
     this.setVisible(false);            
     this.dispose();    
     kg.genXML(file,name);
-    // Reached even when writing fails, because genXML catches its own exceptions.
+    // genXML ends the program with status 1 when writing fails.
     System.exit(0);
   }
   

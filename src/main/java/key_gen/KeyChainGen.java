@@ -28,7 +28,7 @@ public class KeyChainGen {
   /**
    * key is a 168-bit code for TripleDES encryption
    * 
-   * @return part of the key's string form, starting at "@" (java.lang.String)
+   * @return the key's bytes as signed decimals separated by spaces, as in a key chain (java.lang.String)
    */
 	public String keyGen() {
 		/*
@@ -39,13 +39,11 @@ public class KeyChainGen {
 			KeyGenerator keyGen = KeyGenerator.getInstance("TripleDES");
 		    keyGen.init(168, new SecureRandom());
 			SecretKey key = keyGen.generateKey();
-			out = key.toString();
+			out = new digest().showByteArray(key.getEncoded());
 		} catch(NoSuchAlgorithmException e) {
 			
 		}
-		// Keeps the key's toString from "@" onward. If "@" is absent or generation failed and out
-		// is "", indexOf gives -1 and substring throws.
-		return out.substring(out.indexOf("@"));
+		return out;
 	}
    /** 
     * reads "name value" lines from the given file,
@@ -96,6 +94,8 @@ public class KeyChainGen {
 			//End document
 			xWrtr.endDocument();	
 		}catch(Exception e){
+			System.err.println(e.toString());
+			System.exit(1);
 		}
 	}	
 

@@ -48,6 +48,7 @@ class KeyChainGenTest {
     String expected = expected();
     assertEquals(0, ChildJvm.run(dir, KeyChainGen.class, "names.txt", "chain").code());
     assertEquals(expected, Files.readString(dir.resolve("C:\\cryptoXML\\demo_enc\\chain.xml")).replaceAll("(?s)<\\?.*?\\?>\\s*", "").trim());
+    assertEquals(1, ChildJvm.run(dir, KeyChainGen.class, "missing.txt", "none").code());
   }
 
   @Test
