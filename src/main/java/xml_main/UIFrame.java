@@ -124,9 +124,9 @@ public class UIFrame extends JFrame {
 		String sysType = System.getProperty("os.name");
 		String comnd[];
 		comnd = new String[3];
-		// Only these os.name values set comnd[0]. On any other system it stays null, exec throws,
-		// and the catch below prints the exception.
-		if (sysType.equals("Windows NT") || sysType.equals("Windows XP")) {
+		// Windows 95 runs command.com and every other Windows cmd.exe. On any other system
+		// comnd[0] stays null, exec throws, and the catch below prints the exception.
+		if (sysType.startsWith("Windows") && !sysType.equals("Windows 95")) {
 			comnd[0] = "C:\\WINDOWS\\system32\\cmd.exe ";
 		} else if (sysType.equals("Windows 95")) {
 			comnd[0] = "C:\\WINDOWS\\system32\\command.com ";

@@ -43,8 +43,9 @@ public class pqToUp
 	}
 
 	/**
-	 * Blocks end at an empty line and each line is classed by its first three characters. Any
-	 * exception silently stops reading, and files already written remain.
+	 * Blocks end at an empty line or at the end of the file, and each line is classed by its first
+	 * three characters. Any exception is printed and ends the program with status 1; files already
+	 * written remain.
 	 */
 	public void pqTransform (File fName)
 	{
@@ -54,6 +55,8 @@ public class pqToUp
 		String whrL = "";
 		ArrayList kVals = new ArrayList();
 		boolean flag = false;
+		// Set while a block has lines that are not yet emitted
+		boolean open = false;
 		
 		try
 		{
@@ -61,8 +64,16 @@ public class pqToUp
 			BufferedReader in = new BufferedReader(new FileReader(fl));
 			String str;
 			
-			while ((str = in.readLine()) != null)
+			while ((str = in.readLine()) != null || open)
 			{
+				// The end of the file closes the last block as an empty line does
+				if (str == null)
+					str = "";
+				// An empty line with no block open is skipped
+				if (str.equals("") && !open)
+					continue;
+				open = !str.equals("");
+				
 				if (rootFlag)
 				{
 					// For `doc("a.xml")` this skips the parenthesis and quote on the left and
@@ -82,29 +93,28 @@ public class pqToUp
 							else 
 							{
 								xmlName =  tst.substring(tst.indexOf("<") + 1, tst.indexOf(">"));
-								// Cleared only when a root tag is found. If the document can't be
-								// read, xmlName stays the file name and the next line repeats this
-								// step.
+								// Cleared only when a root tag is found. A document that can't be
+								// read ends the run.
 								rootFlag = false;
 								break;
 							}
 						}
+						xmlDoc.close();
 					}
 					catch (Exception tE)
 					{
-						;
+						throw tE;
 					}
 					
 					createPreEnc(xmlName);
 					createXNorm(xmlName);
 				}
 				
-				// A block is emitted only here, so a final block needs a trailing empty line.
 				if (str.equals(""))
 				{
 					if (tarL.indexOf(",") > 0)
 					{
-						String[] trgts = tarL.split(",");
+						String[] trgts = tarL.split("\\s*,\\s*");
 						for (int i=0; i<trgts.length; i++)
 						{
 							// Each comma-separated target gets its own count. preORInsert must
@@ -167,8 +177,9 @@ public class pqToUp
 					}
 					else if (test.equalsIgnoreCase("whe"))
 					{
-						// Drops the first six characters, the keyword and one separator.
-						whrL = str.substring(6).trim();
+						// Drops the first six characters, the keyword and one separator, and keeps a
+						// key chain's filter set before this line.
+						whrL = (whrL.equals("") ? "" : whrL + " and ") + str.substring(6).trim();
 						flag = false;
 						continue;
 					}
@@ -183,10 +194,10 @@ public class pqToUp
 						
 						if (kStr.substring(0, 1).equalsIgnoreCase("$"))
 						{
-							// Each $ key overwrites letL, so only the last one's let clause
-							// survives, while every one adds a {$in} key.
-							letL = "let $in := " + kStr;
-							String keyVal = "{$in}";
+							// Each $ key gets its own variable ($in, $in1, ...) and let clause.
+							String var = "$in" + (kVals.size() > 0 ? String.valueOf(kVals.size()) : "");
+							letL = (letL.equals("") ? "" : letL + "\n") + "let " + var + " := " + kStr;
+							String keyVal = "{" + var + "}";
 							
 							String[] temp = kStr.split("/");
 							// "$x/a/b" splits into [$x, a, b], and the name is "a"; a path without
@@ -252,7 +263,8 @@ public class pqToUp
 		} 
 		catch (Exception e)
 		{
-			;
+			System.out.println(e.toString());
+			System.exit(1);
 		}
 
 	}
@@ -391,7 +403,7 @@ public class pqToUp
 				
 				for (int i=0; i<fLn.length; i++)
 				{
-					String test = fLn[i];
+					String test = fLn[i].trim();
 					
 					// Only two characters are compared and the last match wins. With no match,
 					// for2Use stays empty and the slicing below throws.
@@ -462,7 +474,7 @@ public class pqToUp
 				
 				for (int i=0; i<fLn.length; i++)
 				{
-					String test = fLn[i];
+					String test = fLn[i].trim();
 					
 					if (test.substring(0, 2).equals(tarL.substring(0, 2)))
 						for2Use = test;
@@ -552,7 +564,7 @@ public class pqToUp
 				
 				for (int i=0; i<fLn.length; i++)
 				{
-					String test = fLn[i];
+					String test = fLn[i].trim();
 					
 					if (test.substring(0, 2).equals(tarL.substring(0, 2)))
 						for2Use = test;

@@ -25,8 +25,11 @@ class PqToUpTest {
     Files.writeString(dir.resolve(ROOT + "kc.xml"), "<?xml version=\"1.0\"?>\n<KeyChain><Key name=\"alice\">1 -2 3</Key>"
         + "<Key name=\"bob\">4 5 -6</Key></KeyChain>\n");
     Files.writeString(dir.resolve(ROOT + "chain.xml"), "<KeyChain><Key name=\"alice\">7 8 9</Key></KeyChain>");
-    Files.writeString(dir.resolve("policy.txt"), String.format(block, "getKey(\"bob\")")
-        + String.format(block, "getKey(\"alice\",keyChain(\"chain\"))") + String.format(block, "getKey(\"$n\",keyChain(\"chain\"))"));
+    // a second empty line, a where line after a key chain's variable name, two path keys, no empty line at the end
+    Files.writeString(dir.resolve("policy.txt"), String.format(block, "getKey(\"bob\")") + "\n"
+        + String.format(block, "getKey(\"alice\",keyChain(\"chain\"))")
+        + String.format(block, "getKey(\"$n\",keyChain(\"chain\"))\nwhere $x/name = \"J\"")
+        + String.format(block, "$x/name/text()\nkey $x/illness/text()").trim());
     assertEquals(0, ChildJvm.run(dir, pqToUp.class, "policy.txt").code());
     for (String f : new String[] {"bgnORIn1.xq", "bgnORXout1.xq", "or1.xq", "preE\\preE8.xq", "Xnormalize\\Xnrm7.xq"}) {
       assertTrue(Files.exists(dir.resolve(ROOT + f)), f);
@@ -36,7 +39,13 @@ class PqToUpTest {
     up = Files.readString(dir.resolve(ROOT + "up2.xq"));
     assertTrue(up.contains("<key name=\"alice\">7 8 9</key>"), up);
     up = Files.readString(dir.resolve(ROOT + "up3.xq"));
-    assertTrue(up.contains("$k in doc(\"chain.xml\")/KeyChain/*") && up.contains("<key name=\"{$n}\">{$k/text()}</key>"), up);
+    assertTrue(up.contains("$k in doc(\"chain.xml\")/KeyChain/*") && up.contains("<key name=\"{$n}\">{$k/text()}</key>")
+        && up.contains("where $k/@name = $n and $x/name = \"J\""), up);
+    up = Files.readString(dir.resolve(ROOT + "up4.xq"));
+    assertTrue(up.contains("let $in := $x/name/text()\nlet $in1 := $x/illness/text()\n")
+        && up.contains("<key name=\"illness\">{$in1}</key><key name=\"name\">{$in}</key>"), up);
     assertTrue(Files.readString(dir.resolve(ROOT + "preE\\preE1.xq")).contains("$doc/hospital//cc.OR"));
+    Files.writeString(dir.resolve("short.txt"), "for $x in doc(\"hosp.xml\")/hospital\nab\n");
+    assertEquals(1, ChildJvm.run(dir, pqToUp.class, "short.txt").code());
   }
 }
