@@ -497,7 +497,7 @@ public class DocDecrpt extends DefaultHandler
       throws SAXException
   {
     String s = new String(buf, offset, len);
-    String sTest = "";
+    String decrypted = "";
     
     if(cipherFlag){
     
@@ -556,7 +556,7 @@ public class DocDecrpt extends DefaultHandler
             // OR, the first one, decrypted with the current key, becomes orKey. In AND, each
             // decrypted value is added to andKeys.
             String funcParam = DecCipher.getWOutSize(s).trim();
-            byte[] bTest = DecCipher.decStrToByte(funcParam);
+            byte[] encBytes = DecCipher.decStrToByte(funcParam);
   
             //Now decrypt with second decrypt method
             try{
@@ -569,9 +569,9 @@ public class DocDecrpt extends DefaultHandler
                     
                     orKey = docDecryption.strToByte(curDKey.getValue());
                     
-                    sTest = DecCipher.xDec(bTest,orKey,DecCipher.getEncParamSize(s), cipher);
+                    decrypted = DecCipher.xDec(encBytes,orKey,DecCipher.getEncParamSize(s), cipher);
                     
-                    orKey = docDecryption.strToByte(sTest);
+                    orKey = docDecryption.strToByte(decrypted);
                     
                     //Dont use it until the OR block closes
                     foundOR = true;
@@ -591,10 +591,10 @@ public class DocDecrpt extends DefaultHandler
                     //Decrypt cipher value
                     
                     
-                    sTest = DecCipher.xDec(bTest,currentAnd,DecCipher.getEncParamSize(s), cipher);
+                    decrypted = DecCipher.xDec(encBytes,currentAnd,DecCipher.getEncParamSize(s), cipher);
                     
                     //Put decrypted key string into key vector
-                    andKeys.add(sTest);
+                    andKeys.add(decrypted);
                     
                 }
             
@@ -622,7 +622,7 @@ public class DocDecrpt extends DefaultHandler
             }
             else
             {
-                byte[] decTest;
+                byte[] encBytes;
                 
                 // A value with nothing held; endElement only calls once text is held in s2.
                 if(s2.length() == 0 && !toLongS)
@@ -638,7 +638,7 @@ public class DocDecrpt extends DefaultHandler
                 }
             
                 //convert to byte array
-                decTest = DecCipher.decStrToByte(funcParam);
+                encBytes = DecCipher.decStrToByte(funcParam);
                 } 
                 else {
                 // The held pieces and this last chunk are joined before splitting at "-".
@@ -653,7 +653,7 @@ public class DocDecrpt extends DefaultHandler
                 }
             
                 //convert to byte array
-                decTest = DecCipher.decStrToByte(funcParam);  
+                encBytes = DecCipher.decStrToByte(funcParam);  
                 }
                 
                 
@@ -665,7 +665,7 @@ public class DocDecrpt extends DefaultHandler
                         byte[] byteKey = docDecryption.strToByte(curDKey.getValue());
                         
                         try{
-                            sTest = DecCipher.xDec(decTest,byteKey,epSize, cipher);
+                            decrypted = DecCipher.xDec(encBytes,byteKey,epSize, cipher);
                         }catch(Exception e){
                             System.out.println(e.toString() + " C ");
                             // The block is copied unchanged, as for a key that is not known.
@@ -680,7 +680,7 @@ public class DocDecrpt extends DefaultHandler
                         try{
                             // Inside OR, the key unwrapped earlier is used. The flag and orKey are
                             // then cleared so the next Name is looked up again.
-                            sTest = DecCipher.xDec(decTest,orKey,epSize, cipher);
+                            decrypted = DecCipher.xDec(encBytes,orKey,epSize, cipher);
 
                             //Reset the flag and clear orKey for use
                             
@@ -703,7 +703,7 @@ public class DocDecrpt extends DefaultHandler
               
                         //Decrypt cipher value
                         try{
-                            sTest = DecCipher.xDec(decTest,andKey,epSize, cipher);
+                            decrypted = DecCipher.xDec(encBytes,andKey,epSize, cipher);
                             andFlag = false;
                         
                         }catch(Exception e){
@@ -717,7 +717,7 @@ public class DocDecrpt extends DefaultHandler
                         emptyStrBuf();
 
                 //append the decrypted text to the buffer
-                toEmit.append(sTest);
+                toEmit.append(decrypted);
             
             
             

@@ -20,7 +20,7 @@ public class KGFrame extends JFrame {
   JPanel inWinPane;
   JButton enter = new JButton();
   JButton create_Key = new JButton();
-  JTextField testCreateKey = new JTextField();
+  JTextField createKeyText = new JTextField();
   JTextField enterText = new JTextField();
   JTextField readText = new JTextField();
 
@@ -53,12 +53,12 @@ public class KGFrame extends JFrame {
     create_Key.setFont(new java.awt.Font("Default", 3, 11));
     create_Key.setText("Create Keys");
     create_Key.addActionListener(new KGFrame_create_Key_actionAdapter(this));
-    testCreateKey.setBackground(Color.lightGray);
-    testCreateKey.setFont(new java.awt.Font("Dialog", 1, 11));
-    testCreateKey.setBorder(null);
-	testCreateKey.setEditable(false);
-    testCreateKey.setText("Click button below to select file for keys");
-	testCreateKey.setBounds(new Rectangle(52, 34, 243, 20));
+    createKeyText.setBackground(Color.lightGray);
+    createKeyText.setFont(new java.awt.Font("Dialog", 1, 11));
+    createKeyText.setBorder(null);
+	createKeyText.setEditable(false);
+    createKeyText.setText("Click button below to select file for keys");
+	createKeyText.setBounds(new Rectangle(52, 34, 243, 20));
     enter.setText("Enter");    
     enter.addActionListener(new KGFrame_enter_actionAdapter(this));
     enterText.setBackground(Color.lightGray);
@@ -74,7 +74,7 @@ public class KGFrame extends JFrame {
     
     inWinPane.setBackground(Color.lightGray);
     inWinPane.add(create_Key, null);
-    inWinPane.add(testCreateKey);
+    inWinPane.add(createKeyText);
     inWinPane.add(enter, null);    
     inWinPane.add(readText);    
     inWinPane.add(enterText);	 

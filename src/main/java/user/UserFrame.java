@@ -63,7 +63,7 @@ public class UserFrame extends JFrame {
     jMenuFileExit.addActionListener(new UserFrame_jMenuFileExit_ActionAdapter(this));
 	keySelect.setBounds(new Rectangle(61, 57, 110, 23));
     keySelect.setText("Select Key File");
-    keySelect.addActionListener(new UserFrame_jButton1_actionAdapter(this));
+    keySelect.addActionListener(new UserFrame_keySelect_actionAdapter(this));
 	xmlSelect.setBounds(new Rectangle(65, 112, 105, 23));
     xmlSelect.setText("Select XML");
     xmlSelect.addActionListener(new UserFrame_xmlSelect_actionAdapter(this));

@@ -79,7 +79,7 @@ public class UIFrame extends JFrame {
 	 * the frame open.
 	 */
 	public void encryptDoc_actionPerformed(ActionEvent e) {
-		pqToUp kg = new pqToUp();
+		pqToUp queryGen = new pqToUp();
 		xml_p fixAmp = new xml_p();
 		XML_Parse encAll = new XML_Parse();
 		fc = new JFileChooser();
@@ -95,7 +95,7 @@ public class UIFrame extends JFrame {
 			// Step 0
 			sysRun(rootSys + "ph0.bat\"");
 			// Step 1
-			kg.pqTransform(file);
+			queryGen.pqTransform(file);
 			// Step 2
 			sysRun(rootSys + "ph1.bat\"");
 			String[] in = new String[1];

@@ -863,7 +863,7 @@ public class pqToUp
 	 */
 	public static void main (String[] argv)
 	{
-		pqToUp kg = new pqToUp();
-		kg.pqTransform(new File(argv[0]));
+		pqToUp queryGen = new pqToUp();
+		queryGen.pqTransform(new File(argv[0]));
 	}
 }

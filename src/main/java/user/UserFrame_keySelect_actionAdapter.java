@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards Select Key File clicks to the frame's keySelect_actionPerformed handler.
  */
-class UserFrame_jButton1_actionAdapter implements ActionListener {
+class UserFrame_keySelect_actionAdapter implements ActionListener {
   private UserFrame adaptee;
 
-  UserFrame_jButton1_actionAdapter(UserFrame adaptee) {
+  UserFrame_keySelect_actionAdapter(UserFrame adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {
