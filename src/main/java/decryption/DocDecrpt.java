@@ -222,7 +222,6 @@ public class DocDecrpt extends DefaultHandler
         newArgs[1] = secondArg;
         newArgs[2] = String.valueOf(passCount);
         
-        new DocDecrpt();
         // atoWrt is static, so it must be cleared before the next pass starts.
         atoWrt = "";
         xmlDec(newArgs);
@@ -583,10 +582,8 @@ public class DocDecrpt extends DefaultHandler
                     andKeyDecrypt = curDKey.getValue();
             
                     
-                    byte[] currentAnd = new byte[keySize];
-            
                     //Get an array of bytes from andKeyDecrypt
-                    currentAnd = docDecryption.strToByte(andKeyDecrypt);
+                    byte[] currentAnd = docDecryption.strToByte(andKeyDecrypt);
             
                     //Decrypt cipher value
                     

@@ -123,7 +123,6 @@ public class docDecryption  {
                      if(d.intermEncVals.size() > 0){
                          byte[] test = (byte[]) ((d.intermEncVals).firstElement());
                          d.compareBytes(encrptedVal, test);
-                         int qw = -2;
                      }
                     }
                     encParamSize = getEncParamSize(decrptParam);
@@ -146,13 +145,12 @@ public class docDecryption  {
 	}
 
     public String xEnc(String toEnc, byte[] inKey)throws Exception {
-        String message = toEnc;
         SecretKeySpec skeySpec = secKeyG(inKey);
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-        byte[] in = message.getBytes();
+        byte[] in = toEnc.getBytes();
         byte[] encrypted =cipher.doFinal(in);
         intermEncVals.add(encrypted);
 
@@ -200,11 +198,11 @@ public class docDecryption  {
         int i;
 
         for (i = 0; i < buf.length; i++) {
-            if (((int) buf[i] & 0xff) < 0x10) {
+            if ((buf[i] & 0xff) < 0x10) {
                 strbuf.append("0");
             }
 
-            strbuf.append(Long.toString((int) buf[i] & 0xff, 16));
+            strbuf.append(Long.toString(buf[i] & 0xff, 16));
         }
 
         return strbuf.toString();
@@ -272,8 +270,7 @@ public class docDecryption  {
         else {
             outB = new byte[parts.length];
             for(int i = 0; i< parts.length;i++){
-                Byte toConv = new Byte(parts[i].trim());
-                outB[i] = toConv;
+                outB[i] = Byte.parseByte(parts[i].trim());
             }
         }
 

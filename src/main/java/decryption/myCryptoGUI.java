@@ -36,7 +36,7 @@ class myCryptoGUI extends JFrame implements ActionListener{
     private JMenuBar menuBar;
     private JMenu menuHelp;
     private JMenuItem miAbout;
-    private String status=new String(" ");
+    private String status=" ";
     String eType="";
     String eMode="";
     String argFile="";
@@ -153,7 +153,6 @@ class myCryptoGUI extends JFrame implements ActionListener{
          
         //create status label
         JPanel statusPanel = new JPanel();
-        new JLabel(status);
         statusLabel = new JLabel("");
         statusLabel.setBackground(Color.cyan);
         statusPanel.add(statusLabel);
@@ -300,8 +299,7 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 objIS.close();
                 if(new File(argFile).exists()){
                     objIS=new ObjectInputStream(new FileInputStream(argFile));
-                    AlgorithmParameters params=null;
-                    params=AlgorithmParameters.getInstance(eType);
+                    AlgorithmParameters params=AlgorithmParameters.getInstance(eType);
                     params.init((byte[])objIS.readObject());
                     objIS.close();
                     enc.init(Cipher.ENCRYPT_MODE,key,params);
@@ -346,8 +344,7 @@ class myCryptoGUI extends JFrame implements ActionListener{
                 objIS.close();
                 if(new File(argFile).exists()){
                     objIS=new ObjectInputStream(new FileInputStream(argFile));
-                    AlgorithmParameters params=null;
-                    params=AlgorithmParameters.getInstance(eType);
+                    AlgorithmParameters params=AlgorithmParameters.getInstance(eType);
                     params.init((byte[])objIS.readObject());
                     objIS.close();
                     enc.init(Cipher.DECRYPT_MODE,key,params);

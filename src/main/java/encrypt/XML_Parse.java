@@ -107,7 +107,6 @@ public class XML_Parse extends DefaultHandler
       // Parse the input
       SAXParser saxParser = factory.newSAXParser();
       saxParser.parse( new File(args[0]), this );
-      String fileName = args[0];
 
     }
     catch (Throwable t)
@@ -482,8 +481,7 @@ public class XML_Parse extends DefaultHandler
             }
             if(orKeyCount==3)
             {
-              String d=con2;
-              toEncrypt.append(d);
+              toEncrypt.append(con2);
               toEncrypt.append(bg4And_OrS);
             }                  
           }     
@@ -546,9 +544,6 @@ public class XML_Parse extends DefaultHandler
    */
   public static String getBitwiseKey(String key1,String key2)
   {
-    String GT=Long.toBinaryString(System.currentTimeMillis());
-    String LT=Long.toBinaryString(System.currentTimeMillis());
-
     String key[]=new String[3];
     key[0]=key1;key[1]=key2;    
     String concKey="";

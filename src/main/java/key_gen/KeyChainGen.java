@@ -68,7 +68,6 @@ public class KeyChainGen {
 			//Initializing writer
 			BufferedReader in = new BufferedReader(new FileReader(fName));
 			xWrtr = new XMLWriter(new BufferedWriter(new FileWriter("C:\\cryptoXML\\demo_enc\\" + xml_Name+".xml")));
-			String name = "Key";
 			xWrtr.startDocument();
 			xWrtr.startElement("KeyChain");
 			String line;

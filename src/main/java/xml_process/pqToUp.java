@@ -60,8 +60,7 @@ public class pqToUp
 		
 		try
 		{
-			File fl = fName;
-			BufferedReader in = new BufferedReader(new FileReader(fl));
+			BufferedReader in = new BufferedReader(new FileReader(fName));
 			String str;
 			
 			while ((str = in.readLine()) != null || open)
@@ -167,12 +166,6 @@ public class pqToUp
 						flag = false;
 						// Drops the first seven characters, the keyword and one separator.
 						tarL = str.substring(7).trim();
-						
-						if (tarL.indexOf(",") > 0)
-						{
-							String[] trgts = tarL.split(",");
-							
-						}
 						continue;
 					}
 					else if (test.equalsIgnoreCase("whe"))
@@ -295,7 +288,6 @@ public class pqToUp
 			if (forL.indexOf(",") > 0)
 			{
 				String[] fLn = forL.split(",");
-				String first = fLn[0];
 				int start = fLn[0].indexOf("(");
 				int end = fLn[0].indexOf(")");
 			
@@ -414,8 +406,6 @@ public class pqToUp
 			else {
 				for2Use = forL;
 			}
-			
-			String first = for2Use;
 			
 			int start = for2Use.indexOf("(");
 			int end = for2Use.indexOf(")");
@@ -574,8 +564,6 @@ public class pqToUp
 				for2Use = forL;
 			}
 			
-			String first = for2Use;
-			
 			int start = for2Use.indexOf("(");
 			int end = for2Use.indexOf(")");
 			
@@ -627,7 +615,7 @@ public class pqToUp
 		else
 			chName = chainName;
 		
-		xml_p keychain = new xml_p(chName, kName);
+		new xml_p(chName, kName);
 		
 		keyValue = xml_p.keyVal;
 		return new enc_Key(kName, keyValue);
