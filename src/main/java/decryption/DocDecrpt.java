@@ -51,7 +51,7 @@ public class DocDecrpt extends DefaultHandler
    //curDKey should hold current decrypting key
    private enc_Key curDKey = new enc_Key();
    //Stuff for OR
-   private byte[] orKey = new byte[16];
+   private byte[] orKey = new byte[keySize];
    //Stuff for AND
    private Vector andKeys = new Vector();
    /**
@@ -479,7 +479,7 @@ public class DocDecrpt extends DefaultHandler
       
       if(eName.equals("OR")){
         //Reset the OR key
-        orKey = new byte[16];
+        orKey = new byte[keySize];
       }
       
       if(eName.equals("AND")){
@@ -686,7 +686,7 @@ public class DocDecrpt extends DefaultHandler
                             
                             
                                
-                            orKey = new byte[16];
+                            orKey = new byte[keySize];
                         }catch(Exception e){
                             System.out.println(e.toString() + " D ");
                         }
